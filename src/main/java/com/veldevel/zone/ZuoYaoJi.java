@@ -159,7 +159,7 @@ public class ZuoYaoJi extends Cocos2dxActivity {
         strategy.setUploadProcess(processName == null
                 || processName.equals(packageNames));
         // 初始化Bugly
-        CrashReport.initCrashReport(this);
+        CrashReport.initCrashReport(this, strategy);
 
     }
 
