@@ -1,6 +1,7 @@
 // Stand-in for the game's collection server (collect_init, collect_login_register,
 // collect_enter_game, collect_error_msg): a local HTTP server on 127.0.0.1 that records each POST
-// and answers whether its sign is the md5 of the body before "&sign=". No part of the app.
+// and answers whether its sign is the md5 of the body before "&sign=", its values decoded. No part
+// of the app.
 package collect;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.concurrent.BlockingQueue;
@@ -37,7 +39,7 @@ public class CollectServer {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             int at = body.lastIndexOf("&sign=");
-            boolean ok = at >= 0 && md5(body.substring(0, at)).equals(body.substring(at + 6));
+            boolean ok = at >= 0 && md5(URLDecoder.decode(body.substring(0, at), StandardCharsets.UTF_8)).equals(body.substring(at + 6));
             Record record = new Record(path.substring(path.lastIndexOf('/') + 1), body, ok);
             System.out.println("[collect server] " + record.event + (ok ? " sign ok: " : " BAD SIGN: ") + body);
             records.add(record);

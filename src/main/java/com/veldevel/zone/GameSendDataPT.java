@@ -1,5 +1,6 @@
 package com.veldevel.zone;
 
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 
@@ -52,18 +53,18 @@ public class GameSendDataPT {
 	 */
     static public void SendGameStart(NewGameHandler mainh){
 	   mainHandler = mainh;
-	   // Keys are in alphabetical order. The md5 sign covers the string exactly as built, so
-	   // adding, reordering or changing a parameter changes the sign.
-	   String param = "androidid=" + androidid + "&channel=" +channelname 
-			   		+ "&cpu="+deviceCPU + "&device_id="+udid 
-					+ "&device_model=" + deviceModel
-					+ "&ip=" + ipaddress + "&memory=" + deviceMemory
-					+ "&mobile=" + accountNumber
+	   // Keys are in alphabetical order. Values are URL-encoded; the md5 sign covers the string
+	   // with them decoded, so adding, reordering or changing a parameter changes the sign.
+	   String param = "androidid=" + Uri.encode(androidid) + "&channel=" +Uri.encode(channelname) 
+			   		+ "&cpu="+Uri.encode(deviceCPU) + "&device_id="+Uri.encode(udid) 
+					+ "&device_model=" + Uri.encode(deviceModel)
+					+ "&ip=" + Uri.encode(ipaddress) + "&memory=" + Uri.encode(deviceMemory)
+					+ "&mobile=" + Uri.encode(accountNumber)
 					+ "&platform=android"
-					+ "&sys_version=" + androidVersion
-					+ "&timestamp=" + timestamp
-					+ "&wifiname=" + wifiname;
-		String sign = SystemUtils.md5(param);
+					+ "&sys_version=" + Uri.encode(androidVersion)
+					+ "&timestamp=" + Uri.encode(timestamp)
+					+ "&wifiname=" + Uri.encode(wifiname);
+		String sign = SystemUtils.md5(Uri.decode(param));
 		// The sign is appended last and is not itself part of the signed string.
 		param = param + "&sign=" + sign;
 	    Log.d("http----","http----    "+"SendGameStart   "+param);
@@ -97,17 +98,17 @@ public class GameSendDataPT {
      	/*
      	 * uid = "" 用户ID
      	 */
-  	   String param = "androidid=" + androidid + "&channel=" +channelname 
-  			   		+ "&cpu="+deviceCPU + "&device_id="+udid 
-  					+ "&device_model=" + deviceModel
-  					+ "&ip=" + ipaddress + "&memory=" + deviceMemory
-  					+ "&mobile=" + accountNumber
+  	   String param = "androidid=" + Uri.encode(androidid) + "&channel=" +Uri.encode(channelname) 
+  			   		+ "&cpu="+Uri.encode(deviceCPU) + "&device_id="+Uri.encode(udid) 
+  					+ "&device_model=" + Uri.encode(deviceModel)
+  					+ "&ip=" + Uri.encode(ipaddress) + "&memory=" + Uri.encode(deviceMemory)
+  					+ "&mobile=" + Uri.encode(accountNumber)
   					+ "&platform=android"
-  					+ "&sys_version=" + androidVersion
-  					+ "&timestamp=" + timestamp
-  					+ "&uid="+playerUid
-  					+ "&wifiname=" + wifiname;
-  		String sign = SystemUtils.md5(param);
+  					+ "&sys_version=" + Uri.encode(androidVersion)
+  					+ "&timestamp=" + Uri.encode(timestamp)
+  					+ "&uid="+Uri.encode(playerUid)
+  					+ "&wifiname=" + Uri.encode(wifiname);
+  		String sign = SystemUtils.md5(Uri.decode(param));
   		param = param + "&sign=" + sign;
   	    Log.d("http----","http----    "+"SendLogin    "+param);
   	    AsynHttpUtils.post(STARTNETBASIC +LOGINNETWORK, param,
@@ -142,19 +143,19 @@ public class GameSendDataPT {
      	 * server = "1" 区服ＩＤ
      	 * rid = "" 角色ＩＤ
      	 */
-  	   String param = "androidid=" + androidid + "&channel=" +channelname 
-  			   		+ "&cpu="+deviceCPU + "&device_id="+udid 
-  					+ "&device_model=" + deviceModel
-  					+ "&ip=" + ipaddress + "&memory=" + deviceMemory
-  					+ "&mobile=" + accountNumber
+  	   String param = "androidid=" + Uri.encode(androidid) + "&channel=" +Uri.encode(channelname) 
+  			   		+ "&cpu="+Uri.encode(deviceCPU) + "&device_id="+Uri.encode(udid) 
+  					+ "&device_model=" + Uri.encode(deviceModel)
+  					+ "&ip=" + Uri.encode(ipaddress) + "&memory=" + Uri.encode(deviceMemory)
+  					+ "&mobile=" + Uri.encode(accountNumber)
   					+ "&platform=android"
-  					+ "&rid=" + playerId
-  					+ "&server="+serverId
-  					+ "&sys_version=" + androidVersion
-  					+ "&timestamp=" + timestamp
-  					+ "&uid="+playerUid
-  					+ "&wifiname=" + wifiname;
-  		String sign = SystemUtils.md5(param);
+  					+ "&rid=" + Uri.encode(playerId)
+  					+ "&server="+Uri.encode(serverId)
+  					+ "&sys_version=" + Uri.encode(androidVersion)
+  					+ "&timestamp=" + Uri.encode(timestamp)
+  					+ "&uid="+Uri.encode(playerUid)
+  					+ "&wifiname=" + Uri.encode(wifiname);
+  		String sign = SystemUtils.md5(Uri.decode(param));
   		param = param + "&sign=" + sign;
   	    Log.d("http----","http----    "+"SendEnterGame     "+param);
   	    AsynHttpUtils.post(STARTNETBASIC +ENTERGAMENETWORK, param,
@@ -239,21 +240,21 @@ public class GameSendDataPT {
   	    * type="" errorID 
   	    * msg = "" 错误具体信息
    		*/
-    	String param = "androidid=" + androidid + "&channel=" +channelname 
- 			   		+ "&cpu="+deviceCPU + "&device_id="+udid 
- 					+ "&device_model=" + deviceModel
- 					+ "&ip=" + ipaddress + "&memory=" + deviceMemory
- 					+ "&mobile=" + accountNumber
- 					+ "&msg=" + errstr
+    	String param = "androidid=" + Uri.encode(androidid) + "&channel=" +Uri.encode(channelname) 
+ 			   		+ "&cpu="+Uri.encode(deviceCPU) + "&device_id="+Uri.encode(udid) 
+ 					+ "&device_model=" + Uri.encode(deviceModel)
+ 					+ "&ip=" + Uri.encode(ipaddress) + "&memory=" + Uri.encode(deviceMemory)
+ 					+ "&mobile=" + Uri.encode(accountNumber)
+ 					+ "&msg=" + Uri.encode(errstr)
  					+ "&platform=android" 					
- 					+ "&rid=" + playerId
- 					+ "&server="+serverId					
- 					+ "&sys_version=" + androidVersion
- 					+ "&timestamp=" + timestamp
- 					+ "&type=" + errfrm
- 					+ "&uid="+playerUid
- 					+ "&wifiname=" + wifiname;
- 		String sign = SystemUtils.md5(param);
+ 					+ "&rid=" + Uri.encode(playerId)
+ 					+ "&server="+Uri.encode(serverId)					
+ 					+ "&sys_version=" + Uri.encode(androidVersion)
+ 					+ "&timestamp=" + Uri.encode(timestamp)
+ 					+ "&type=" + Uri.encode(errfrm)
+ 					+ "&uid="+Uri.encode(playerUid)
+ 					+ "&wifiname=" + Uri.encode(wifiname);
+ 		String sign = SystemUtils.md5(Uri.decode(param));
  		param = param + "&sign=" + sign;
  	    Log.d("http----","http----    "+"HANDLER_SendErrorData     "+param);
  	    AsynHttpUtils.post(STARTNETBASIC +ERRORNETWORK, param,

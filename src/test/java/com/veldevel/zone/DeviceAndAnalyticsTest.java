@@ -65,12 +65,12 @@ public class DeviceAndAnalyticsTest {
                 "platform", "rid", "server", "sys_version", "timestamp", "uid", "wifiname", "sign"), keys(enter));
         assertTrue(enter.contains("&rid=r1&server=7&"));
 
-        GameSendDataPT.GameErrorData("E1", "boom");
+        GameSendDataPT.GameErrorData("E1", "boom & x=1");
         String error = posted(108, "collect_error_msg").body;
         assertEquals(asList("androidid", "channel", "cpu", "device_id", "device_model", "ip", "memory", "mobile",
                 "msg", "platform", "rid", "server", "sys_version", "timestamp", "type", "uid", "wifiname", "sign"),
                 keys(error));
-        assertTrue(error.contains("&msg=boom&") && error.contains("&type=E1&"));
+        assertTrue(error.contains("&msg=boom%20%26%20x%3D1&") && error.contains("&type=E1&"));
     }
 
     @Test
