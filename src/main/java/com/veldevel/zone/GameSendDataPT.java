@@ -10,7 +10,7 @@ import android.util.Log;
  */
 public class GameSendDataPT {
 
-    static public String STARTNETBASIC = "http://resource.example/fs/";
+    static public String STARTNETBASIC = "https://resource.example/fs/";
 	static public final String STARTNETWORK = "collect_init";
 	static public final String LOGINNETWORK = "collect_login_register";
 	static public final String ENTERGAMENETWORK = "collect_enter_game";
