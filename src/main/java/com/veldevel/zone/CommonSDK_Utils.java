@@ -102,12 +102,12 @@ public class CommonSDK_Utils {
 				Log.e("登录成功", json);
 				try {
 					JSONObject jsstr = new JSONObject(json);
-					// A missing key throws JSONException. The error is only printed and LoginCB is
-					// never called.
+					// A missing user id or token throws JSONException. The error is only printed and
+					// LoginCB is never called. Birthday and auth are only logged, so they may be missing.
 					String super_user_id = jsstr.getString("super_user_id");
 					String token = jsstr.getString("token");
-					String birthday = jsstr.getString("birthday");
-					int auth = jsstr.getInt("auth");
+					String birthday = jsstr.optString("birthday");
+					int auth = jsstr.optInt("auth");
 					Log.e("chenxs", super_user_id+"==="+token+"===birthday:"+birthday+"===auth:"+auth);
 					// The positions shift here: token goes into the flag slot and super_user_id
 					// into username. For example, LoginCB("", "t1", "42", "") reaches Lua as

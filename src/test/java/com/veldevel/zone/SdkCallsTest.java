@@ -83,10 +83,11 @@ public class SdkCallsTest {
         SuperHelper.geApi().userSignsIn(account("t1", false));
         CommonSDK_Utils.Login();
         Launch.idle();
+        assertEquals(loginCB("t1"), Launch.log("Lua").get(1));
         SuperHelper.geApi().userSignsIn(null);
         CommonSDK_Utils.Login();
         Launch.idle();
-        assertEquals(1, Launch.log("Lua").size());
+        assertEquals(2, Launch.log("Lua").size());
         assertEquals(1, Launch.log("登录失败").size());
     }
 
