@@ -209,11 +209,13 @@ public class ZuoYaoJi extends Cocos2dxActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         superHelper.activity_save_instance_state(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         superHelper.activity_restore_instance_state(savedInstanceState);
     }
 
