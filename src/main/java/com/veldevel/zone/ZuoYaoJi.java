@@ -2,7 +2,6 @@ package com.veldevel.zone;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -42,8 +42,8 @@ public class ZuoYaoJi extends Cocos2dxActivity {
 
     public static NewGameHandler mainHandler;
     public static SuperHelper superHelper;
-    public static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 11;
-    public static int MY_PERMISSIONS_REQUEST_WRITE_S_CONTACTS = 12;
+    public static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 11;
+    public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 12;
 
     public boolean permissionCheckSuccess = false;
     AlertDialog.Builder builders = null;
@@ -71,7 +71,7 @@ public class ZuoYaoJi extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        superHelper = superHelper.geApi();
+        superHelper = SuperHelper.geApi();
         superHelper.activity_creat(this, savedInstanceState);
 
         // Created before initSuccess below, which passes it to the start-up calls.
@@ -93,12 +93,12 @@ public class ZuoYaoJi extends Cocos2dxActivity {
 
 
         // Restore a previously saved OAID, then ask the MSA SDK for the current one
-        SharedPreferences saveGPD = getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences prefs = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         // Restore the last saved OAID first, so SystemUtils.oaid has a value even if the SDK
         // reports no support. A supported callback later overwrites it.
-        Boolean isFirst = saveGPD.getBoolean("ishaveUUid", false);
-        if (isFirst) {
-            SystemUtils.oaid = saveGPD.getString("myUUid", "");
+        boolean hasSavedOaid = prefs.getBoolean("ishaveUUid", false);
+        if (hasSavedOaid) {
+            SystemUtils.oaid = prefs.getString("myUUid", "");
             System.out.println("2oaid：" + SystemUtils.oaid);
         }
         MdidSdkHelper.InitSdk(ZuoYaoJi.this, true, new IIdentifierListener() {
@@ -125,7 +125,7 @@ public class ZuoYaoJi extends Cocos2dxActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
+                SharedPreferences settings = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("ishaveUUid", true);
                 editor.putString("myUUid", oaid);
@@ -145,10 +145,9 @@ public class ZuoYaoJi extends Cocos2dxActivity {
 
     }
 
-    public void buglyReportSetting(Context packageName) {
-        Context context = packageName;
+    public void buglyReportSetting(Context context) {
         // 获取当前包名
-        String packageNames = context.getPackageName();
+        String packageName = context.getPackageName();
         // 获取当前进程名
         String processName = getProcessName(android.os.Process.myPid());
         // 设置是否为上报进程
@@ -157,7 +156,7 @@ public class ZuoYaoJi extends Cocos2dxActivity {
         // Only the main process uploads, and its name equals the package name. A name that could
         // not be read also counts as main.
         strategy.setUploadProcess(processName == null
-                || processName.equals(packageNames));
+                || processName.equals(packageName));
         // 初始化Bugly
         CrashReport.initCrashReport(this, strategy);
 
@@ -291,11 +290,11 @@ public class ZuoYaoJi extends Cocos2dxActivity {
      */
     public boolean permissionCheck() {
         //首先检查是否第一次打开游戏
-        SharedPreferences saveGPD = context.getSharedPreferences("Cocos2dxPrefsFile", 0);
-        Boolean isFirst = saveGPD.getBoolean("isfirstOpenApp", true);
+        SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+        boolean isFirst = prefs.getBoolean("isfirstOpenApp", true);
         if (isFirst) {
             Log.d(TAG, TAG + "permissionCheck: first dialog");
-            SharedPreferences.Editor editor = saveGPD.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isfirstOpenApp", false);
             editor.commit();
             showFirstPermissionAllow();
@@ -329,8 +328,8 @@ public class ZuoYaoJi extends Cocos2dxActivity {
     }
 
     //单独检查获取权限
-    public void showPermissionDialog(String message, int statue, boolean isalwayRF) {
-        Log.d(TAG, TAG + "showPermissionDialog isalwarRF:" + isalwayRF);
+    public void showPermissionDialog(String permission, int requestCode, boolean isAlwaysRefused) {
+        Log.d(TAG, TAG + "showPermissionDialog isAlwaysRefused:" + isAlwaysRefused);
         // Stops dialogs from stacking. builders stays set while one is showing, and both buttons
         // clear it.
         if (builders != null) {
@@ -352,17 +351,17 @@ public class ZuoYaoJi extends Cocos2dxActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 builders = null;
-                // isalwayRF means the system prompt will no longer appear, so the user is sent to
-                // this app's settings page. The result comes back through onActivityResult with
-                // intentCode.
-                if (isalwayRF) {
+                // isAlwaysRefused means the system prompt will no longer appear, so the user is
+                // sent to this app's settings page. The result comes back through
+                // onActivityResult with intentCode.
+                if (isAlwaysRefused) {
                     Intent localIntent = new Intent();
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     localIntent.setData(Uri.fromParts("package", SystemUtils.getPackageName(), null));
                     startActivityForResult(localIntent, intentCode);
                 } else {
                     Log.d(TAG, TAG + "showPermissionDialog 请求权限");
-                    ActivityCompat.requestPermissions((Activity) context, new String[]{message}, statue);
+                    ActivityCompat.requestPermissions(ZuoYaoJi.this, new String[]{permission}, requestCode);
                 }
 
                 Log.d(TAG, TAG + "showPermissionDialog 允许");
@@ -410,7 +409,7 @@ public class ZuoYaoJi extends Cocos2dxActivity {
                     Log.i(TAG, TAG + "==request the permission==44444444444");
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                         Log.i(TAG, TAG + "==request the permission==44444444444 show a explan 请开启READ_PHONE_STATE权限");
-                        showPermissionDialog(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_CONTACTS,false);
+                        showPermissionDialog(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE,false);
                         permission_one = true;
                     } else {
                         //申请相应权限
@@ -420,10 +419,10 @@ public class ZuoYaoJi extends Cocos2dxActivity {
                         // rationale means the user chose not to be asked again, so the settings
                         // dialog is offered instead.
                         if (!permission_one){
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                             permission_one = true;
                         }else{
-                            showPermissionDialog(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_CONTACTS,true);
+                            showPermissionDialog(Manifest.permission.READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE,true);
                         }
 
                     }
@@ -440,7 +439,7 @@ public class ZuoYaoJi extends Cocos2dxActivity {
                     //判断是否需要向用户解释为什么需要申请该权限
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Log.i(TAG, TAG + "user do not have this permission!6666666666666 show a explan 请开启WRITE_EXTERNAL_STORAGE权限");
-                        showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_S_CONTACTS,false);
+                        showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE,false);
                         permission_two = true;
                     } else {
                         //申请相应权限
@@ -449,10 +448,10 @@ public class ZuoYaoJi extends Cocos2dxActivity {
                         // Same one-shot rule for storage: first the system prompt, then the
                         // settings dialog.
                         if (!permission_two){
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_S_CONTACTS);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                             permission_two = true;
                         }else{
-                            showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_S_CONTACTS,true);
+                            showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE,true);
                         }
 
                     }
@@ -463,15 +462,13 @@ public class ZuoYaoJi extends Cocos2dxActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         CommonSDK_Utils.SDKonRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The case labels 11 and 12 must match MY_PERMISSIONS_REQUEST_READ_CONTACTS and
-        // MY_PERMISSIONS_REQUEST_WRITE_S_CONTACTS. An empty grantResults, as when the prompt is
-        // cancelled, counts as denied. Either way checkPermission runs again, to ask for the next
-        // grant or prompt again.
+        // An empty grantResults, as when the prompt is cancelled, counts as denied. Either way
+        // checkPermission runs again, to ask for the next grant or prompt again.
         switch (requestCode) {
-            case 11: {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, TAG + "onRequestPermissionsResult: permission allowed 11");
                     phoneState = true;
@@ -482,7 +479,7 @@ public class ZuoYaoJi extends Cocos2dxActivity {
                 return;
             }
 
-            case 12: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.d(TAG, TAG + "onRequestPermissionsResult: permission allowed 12");
                     writeState = true;
