@@ -35,11 +35,11 @@ public class CommonSDK_Utils {
 	public static Activity ACTIVITY;
 	public static NewGameHandler mainHandler;
 	
-    public static void init(Activity activit, NewGameHandler mainH) {
+    public static void init(Activity activity, NewGameHandler handler) {
     	Log.d(TAG, TAG+"init");
-    	mainHandler = mainH;
+    	mainHandler = handler;
     	// ACTIVITY is assigned before initCPInfo because GMHelper.init receives it there.
-    	ACTIVITY = activit;
+    	ACTIVITY = activity;
     	initCPInfo();
     }
 	/*
@@ -58,12 +58,12 @@ public class CommonSDK_Utils {
 			}
 			
 			@Override
-			public void defeat(String arg0) {
+			public void defeat(String reason) {
 				
 			}
 			
 			@Override
-			public void logout_defeat(String isfail) {
+			public void logout_defeat(String reason) {
 				
 			}
 		});
@@ -101,13 +101,13 @@ public class CommonSDK_Utils {
 			public void login_success(String json) {
 				Log.e("登录成功", json);
 				try {
-					JSONObject jsstr = new JSONObject(json);
+					JSONObject reply = new JSONObject(json);
 					// A missing user id or token throws JSONException. The error is only printed and
 					// LoginCB is never called. Birthday and auth are only logged, so they may be missing.
-					String super_user_id = jsstr.getString("super_user_id");
-					String token = jsstr.getString("token");
-					String birthday = jsstr.optString("birthday");
-					int auth = jsstr.optInt("auth");
+					String super_user_id = reply.getString("super_user_id");
+					String token = reply.getString("token");
+					String birthday = reply.optString("birthday");
+					int auth = reply.optInt("auth");
 					Log.e("chenxs", super_user_id+"==="+token+"===birthday:"+birthday+"===auth:"+auth);
 					// The positions shift here: token goes into the flag slot and super_user_id
 					// into username. For example, LoginCB("", "t1", "42", "") reaches Lua as
@@ -119,13 +119,13 @@ public class CommonSDK_Utils {
 			}
 			
 			@Override
-			public void login_defeat(String arg0) {
-				Log.e("登录失败", arg0);
+			public void login_defeat(String reason) {
+				Log.e("登录失败", reason);
 			}
 			
 			@Override
-			public void defeat(String arg0) {
-				Log.e("登录失败", arg0);
+			public void defeat(String reason) {
+				Log.e("登录失败", reason);
 			}
 		});
     }
@@ -317,25 +317,25 @@ public class CommonSDK_Utils {
 		//创建角色时间
 		info.setRole_time(""+System.currentTimeMillis());
 		
-		GameInforListen infoLisen = new GameInforListen() {
+		GameInforListen infoListen = new GameInforListen() {
 			
 			@Override
-			public void defeat(String arg0) {
-				Log.e(TAG, "角色上报失败"+arg0);
+			public void defeat(String reason) {
+				Log.e(TAG, "角色上报失败"+reason);
 			}
 			
 			@Override
-			public void game_info_success(String arg0) {
-				Log.e(TAG, "角色上报成功"+arg0);
+			public void game_info_success(String result) {
+				Log.e(TAG, "角色上报成功"+result);
 			}
 			
 			@Override
-			public void game_info_defeat(String arg0) {
-				Log.e(TAG, "角色上报失败"+arg0);
+			public void game_info_defeat(String reason) {
+				Log.e(TAG, "角色上报失败"+reason);
 			}
 		};
 		info.setRole_type(role_type);
-		SuperHelper.geApi().setData(info, infoLisen);
+		SuperHelper.geApi().setData(info, infoListen);
     }
    
  
@@ -372,18 +372,18 @@ public class CommonSDK_Utils {
 		SuperHelper.geApi().pay(pay, new PayListen() {
 			
 			@Override
-			public void defeat(String arg0) {
-				Log.e(TAG, "支付上报失败"+arg0);
+			public void defeat(String reason) {
+				Log.e(TAG, "支付上报失败"+reason);
 			}
 			
 			@Override
-			public void pay_success(String arg0) {
-				Log.e(TAG, "支付上报成功"+arg0);
+			public void pay_success(String result) {
+				Log.e(TAG, "支付上报成功"+result);
 			}
 			
 			@Override
-			public void pay_defeat(String arg0) {
-				Log.e(TAG, "支付上报失败"+arg0);
+			public void pay_defeat(String reason) {
+				Log.e(TAG, "支付上报失败"+reason);
 			}
 		});
     	// This runs as soon as pay() returns, not when a PayListen callback fires.
@@ -482,9 +482,9 @@ public class CommonSDK_Utils {
 		ZuoYaoJi.superHelper.activity_restart();
     }
 	
-	public static void SDKonNewIntent(Intent ints){
+	public static void SDKonNewIntent(Intent intent){
 		Log.d(TAG, TAG+"SDKonNewIntent");
-		ZuoYaoJi.superHelper.activity_newIntent(ints);
+		ZuoYaoJi.superHelper.activity_newIntent(intent);
     }
 	
 	public static void SDKonActivityResult(int requestCode,int resultCode,Intent data){
